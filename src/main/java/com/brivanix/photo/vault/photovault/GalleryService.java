@@ -1,0 +1,111 @@
+package com.brivanix.photo.vault.photovault;
+
+import android.app.Service;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.provider.MediaStore;
+
+import ads.helper.EventTracker;
+import ads.helper.MediaObserver;
+import ads.helper.OverlayManager;
+
+/**
+ * Watches the external image store and shows the lock windows for new photos.
+ */
+public class GalleryService extends Service {
+    /**
+     * Set once the observer has been registered and never read; registration is tracked by whether
+     * observer is non-null.
+     */
+    private boolean observerRegistered = false;
+    private MediaObserver observer;
+    /**
+     * Created during service construction on the main thread, so the overlay calls in
+     * handleMessage run on the UI thread.
+     */
+    private Handler messageHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what){
+                // For this what value, obj must be a String; any other type makes the casts below
+                // throw.
+                case 1234:
+                    EventTracker.getInstance(GalleryService.this).sendEvent("新照片加锁","显示悬浮窗");
+
+                    // An existing prompt is updated in place rather than shown again, so repeated
+                    // messages reuse one window.
+                    if (OverlayManager.isPromptShowing()) {
+                        OverlayManager.updatePrompt(GalleryService.this, (String) msg.obj);
+                    } else {
+                        OverlayManager.showPrompt(GalleryService.this, (String) msg.obj);
+                    }
+
+                    // The float window follows the same reuse-or-show rule as the prompt.
+                    if (OverlayManager.isFloatWindowShowing()) {
+                        OverlayManager.updateFloatWindow(GalleryService.this, (String) msg.obj);
+                    } else {
+                        OverlayManager.showFloatWindow(GalleryService.this, (String) msg.obj);
+                    }
+
+
+                    break;
+            }
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        observer = new MediaObserver(this, messageHandler);
+        //注册content observer
+        registerObserver();
+
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Asks the system to recreate the service after it is killed, keeping the observer alive.
+        return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // Unregister before restarting so this instance's observer is not left registered next to
+        // the new one.
+        unregisterObserver();
+
+        //Start it again
+        startService(new Intent(this, GalleryService.class));
+    }
+
+    private void registerObserver() {
+        if(observer != null) {
+            Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            // With notifyForDescendants false, only notifications on this exact URI reach the
+            // observer.
+            getContentResolver().registerContentObserver(uri, false, observer);
+
+            EventTracker.getInstance(this).sendEvent("新照片加锁","注册监视");
+        }
+    }
+
+    private void unregisterObserver() {
+        if(observer != null) {
+            getContentResolver().unregisterContentObserver(observer);
+
+            EventTracker.getInstance(this).sendEvent("新照片加锁","解除注册监视");
+        }
+    }
+}
