@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -155,7 +156,7 @@ public class HomeFragment extends Fragment {
                 List<Integer> photoList = photoAdapter.getSelectedPositions();
                 // With nothing selected, the click does nothing and no dialog is shown.
                 if (!photoList.isEmpty()) {
-                    AlertDialogs.Builder dialog = new AlertDialogs.Builder(v.getContext(), R.style.DialogStyle);
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(v.getContext(), R.style.DialogStyle);
                     dialog.setTitle(R.string.delete).setMessage(R.string.delete_alert);
                     dialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
@@ -182,7 +183,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View v) {
                 List<Integer> photoList = photoAdapter.getSelectedPositions();
                 if (!photoList.isEmpty()) {
-                    AlertDialogs.Builder dialog = new AlertDialogs.Builder(v.getContext(), R.style.DialogStyle);
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(v.getContext(), R.style.DialogStyle);
                     dialog.setTitle(R.string.move_out).setMessage(R.string.move_out_multi);
                     dialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override

@@ -58,8 +58,8 @@ public class ListImageActivity extends AppCompatActivity{
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         updateTitle();
 
@@ -246,7 +246,7 @@ public class ListImageActivity extends AppCompatActivity{
     public void updateTitle() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(title + " ("+itemCount+")");
+            actionBar.setTitle(title + " ("+itemCount+")");
         }
     }
 }

@@ -134,8 +134,7 @@ public class PhotoVaultActivity extends AppCompatActivity
                     handler.sendEmptyMessage(2);
                 }
             }
-            // Page index 2 is requested though only two fragments are added.
-            viewPager.setCurrentItem(2);
+            viewPager.setCurrentItem(1);
         }
     }
 
