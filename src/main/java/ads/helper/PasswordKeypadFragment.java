@@ -28,6 +28,7 @@ public class PasswordKeypadFragment extends Fragment implements
         // Built in code; this fragment's listener is only invoked from onKeypadComplete.
         keypadView = new ThemePasswordKeypadView(getActivity());
         styleKeypad(keypadView);
+        keypadView.setOnKeypadListener(this);
         FragmentActivity activity = getActivity();
         // The activity validates the password only if it implements PasswordValidateListener.
         if(activity instanceof PasswordValidateListener){
@@ -72,7 +73,7 @@ public class PasswordKeypadFragment extends Fragment implements
     @Override
     public void onKeypadComplete() {
         // setListener must be called before a code is completed; a null listener throws here.
-        listener.onComplete();
+        listener.onPasswordStateChanged();
     }
     
     private void styleKeypad(ThemePasswordKeypadView keypadView){
@@ -80,7 +81,7 @@ public class PasswordKeypadFragment extends Fragment implements
             getDrawable(R.drawable.del);
         // The same drawable is used for both states, so the delete key does not change when
         // pressed.
-        keypadView.setDeleteImage(ImageUtils.createPair(delDrawable, delDrawable));
+        keypadView.setDeleteImage(ImageUtils.createImagePair(delDrawable, delDrawable));
         List<ImageUtils.ImagePair> passwordImages = new ArrayList<ImageUtils.ImagePair>();
         Drawable passwordItemDrawable = 
                 getResources().getDrawable(R.drawable.password_bg);
@@ -88,7 +89,7 @@ public class PasswordKeypadFragment extends Fragment implements
                 getResources().getDrawable(R.drawable.password_selected);
         // Four indicator slots, one for each digit of the code.
         for (int i = 0; i < 4; i++) {
-            passwordImages.add(ImageUtils.createPair(passwordItemDrawable, passwordItemDrawableSelected));
+            passwordImages.add(ImageUtils.createImagePair(passwordItemDrawable, passwordItemDrawableSelected));
         }
         keypadView.setPasswordImages(passwordImages);
         
@@ -108,7 +109,7 @@ public class PasswordKeypadFragment extends Fragment implements
         for (int i = 0; i < imageIds.length; i++) {
             Drawable normalDrawable = getActivity().
                 getResources().getDrawable(imageIds[i]);
-            numImages.add(ImageUtils.createPair(normalDrawable, selectedDrawable));
+            numImages.add(ImageUtils.createImagePair(normalDrawable, selectedDrawable));
         }
         keypadView.setNumberImages(numImages);
     }

@@ -52,7 +52,7 @@ public class PatternLockFragment extends Fragment{
             @Override
             public void onPatternDetected() {
                 if(listener != null){
-                    listener.onComplete();
+                    listener.onPasswordStateChanged();
                 }
             }
         });

@@ -64,10 +64,8 @@ public class UMGameAgent {
     }
 
     public static void onResume(Context context) {
-        Log.i(TAG, "onResume " + context.getClass().getSimpleName());
     }
 
     public static void onPause(Context context) {
-        Log.i(TAG, "onPause " + context.getClass().getSimpleName());
     }
 }

@@ -38,17 +38,17 @@ public class GalleryService extends Service {
 
                     // An existing prompt is updated in place rather than shown again, so repeated
                     // messages reuse one window.
-                    if (OverlayManager.isPromptShowing()) {
-                        OverlayManager.updatePrompt(GalleryService.this, (String) msg.obj);
+                    if (OverlayManager.isOverlayShowing()) {
+                        OverlayManager.updateOverlayText(GalleryService.this, (String) msg.obj);
                     } else {
-                        OverlayManager.showPrompt(GalleryService.this, (String) msg.obj);
+                        OverlayManager.showOverlay(GalleryService.this, (String) msg.obj);
                     }
 
                     // The float window follows the same reuse-or-show rule as the prompt.
-                    if (OverlayManager.isFloatWindowShowing()) {
-                        OverlayManager.updateFloatWindow(GalleryService.this, (String) msg.obj);
+                    if (OverlayManager.isBottomOverlayShowing()) {
+                        OverlayManager.updateBottomOverlayText(GalleryService.this, (String) msg.obj);
                     } else {
-                        OverlayManager.showFloatWindow(GalleryService.this, (String) msg.obj);
+                        OverlayManager.showBottomOverlay(GalleryService.this, (String) msg.obj);
                     }
 
 

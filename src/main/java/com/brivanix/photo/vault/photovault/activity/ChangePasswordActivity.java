@@ -42,8 +42,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements Pattern
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.b(true);
-			actionBar.a(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeButtonEnabled(true);
 		}
 
 		TextView prompt = (TextView) findViewById(R.id.password_prompt);
@@ -74,6 +74,10 @@ public class ChangePasswordActivity extends AppCompatActivity implements Pattern
         // Not rejected if state was already saved, but the replace may then be lost.
         ft.commitAllowingStateLoss();
     }
+	@Override
+	public void validatePassword(String password) {
+		onPatternComplete(password);
+	}
 	@Override
 	public void onPatternComplete(String pass) {
 		TextView prompt = (TextView) findViewById(R.id.password_prompt);

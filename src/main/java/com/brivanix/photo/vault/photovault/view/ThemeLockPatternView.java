@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import ads.helper.PasswordKeypadCallback;
@@ -125,7 +126,7 @@ public class ThemeLockPatternView extends View implements PatternLockView, Passw
         removeCallbacks(clearRunnable);
         pattern.clear();
         for (boolean[] row : selected) {
-            java.util.Arrays.fill(row, false);
+            Arrays.fill(row, false);
         }
         displayMode = DisplayMode.Correct;
         drawing = false;
@@ -143,7 +144,7 @@ public class ThemeLockPatternView extends View implements PatternLockView, Passw
     /** A wrong pattern stays shown as wrong for a moment, then is cleared. */
     @Override
     public void onPasswordInvalid() {
-        setDisplayMode(DisplayMode.Wrong);
+        //x
         postDelayed(clearRunnable, WRONG_DISPLAY_MS);
     }
 

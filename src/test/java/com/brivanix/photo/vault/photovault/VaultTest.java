@@ -1,0 +1,366 @@
+package com.brivanix.photo.vault.photovault;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore.Images.Media;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brivanix.photo.vault.photovault.activity.ImageGalleryActivity;
+import com.brivanix.photo.vault.photovault.activity.ListImageActivity;
+import com.brivanix.photo.vault.photovault.activity.PhotoVaultActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import ads.helper.FileOps;
+import ads.helper.HomeFragment;
+import ads.helper.LockedFragment;
+import ads.helper.PhotoGridAdapter;
+import ads.helper.TestMediaProvider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 4: the main screen, the vault list, locking from the gallery, delete, move out and the
+ * second tab, with real image files and media store rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VaultTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private File storage;
+
+    @Before
+    public void setUp() {
+        TestMediaProvider.install();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        storage = Environment.getExternalStorageDirectory();
+    }
+
+    @Test
+    public void mainScreenShowsTwoTabsStartsServiceAndClosesAd() {
+        PhotoVaultActivity a = main().get();
+        TabLayout tabs = a.findViewById(R.id.id_tablayout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Photos", tabs.getTabAt(1).getText().toString());
+        boolean started = false;
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            started |= GalleryService.class.getName().equals(i.getComponent().getClassName());
+        }
+        assertTrue(started);
+        View ad = a.findViewById(R.id.rfl_ad);
+        a.findViewById(R.id.iv_close_ad_display).performClick();
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(View.GONE, ad.getVisibility());
+    }
+
+    @Test
+    public void vaultListShowsPhotosNewestFirstAndBannerHidesForGood() throws Exception {
+        String old = vaultPhoto(storage + "/DCIM/a.png", 100);
+        String recent = vaultPhoto(storage + "/DCIM/b.png", 200);
+        PhotoVaultActivity a = main().get();
+        waitGrid(a, 2);
+        assertEquals(Arrays.asList(recent, old), adapter(a).getPhotoPaths());
+        ImageView shown = ((RecyclerView) a.findViewById(R.id.child_grid)).getChildAt(0).findViewById(R.id.iv_vault_photo);
+        assertNotNull(shown.getDrawable());
+        a.findViewById(R.id.imgv_display).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.display_layout).getVisibility());
+        assertEquals(View.GONE, main().get().findViewById(R.id.display_layout).getVisibility());
+    }
+
+    @Test
+    public void lockFromGallery() throws Exception {
+        String a1 = devicePhoto("DCIM/Camera/a.png", 100);
+        String a2 = devicePhoto("DCIM/Camera/b.png", 200);
+        String other = devicePhoto("Pictures/c.png", 300);
+        PhotoVaultActivity a = main().get();
+        a.findViewById(R.id.add).performClick();
+        Intent toGallery = shadowOf(a).getNextStartedActivity();
+        final ImageGalleryActivity gallery = Robolectric.buildActivity(ImageGalleryActivity.class, toGallery).setup().get();
+        final GridView folders = gallery.findViewById(R.id.main_grid);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return folders.getAdapter() != null && folders.getAdapter().getCount() == 2;
+            }
+        });
+        int camera = text(folders.getAdapter(), 0, R.id.tv_folder_name).equals("Camera") ? 0 : 1;
+        assertEquals("2", text(folders.getAdapter(), camera, R.id.tv_folder_count));
+        shadowOf(folders).performItemClick(camera);
+        Intent toList = shadowOf(gallery).getNextStartedActivity();
+        final ListImageActivity list = Robolectric.buildActivity(ListImageActivity.class, toList).setup().get();
+        assertEquals("Camera (2)", list.getSupportActionBar().getTitle());
+        GridView images = list.findViewById(R.id.child_grid);
+        list.findViewById(R.id.select_all).performClick();
+        list.findViewById(R.id.select_all).performClick();
+        assertEquals(0, ((ads.helper.ImageGridAdapter) images.getAdapter()).getSelectedPaths().size());
+        list.findViewById(R.id.select_all).performClick();
+        list.findViewById(R.id.lock).performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Camera (0)".equals(list.getSupportActionBar().getTitle());
+            }
+        });
+        assertTrue(new File(FileOps.getVaultDir(app), FileOps.encodeName(a1)).exists());
+        assertFalse(new File(a2).exists());
+        assertEquals(Collections.singletonList(other), mediaPaths());
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        shadowOf(gallery).receiveResult(toList, Activity.RESULT_OK, null);
+        shadowOf(a).receiveResult(toGallery, shadowOf(gallery).getResultCode(), null);
+        waitGrid(a, 2);
+        assertEquals(Collections.singletonList(other), secondTab(a));
+    }
+
+    @Test
+    public void deleteFromVault() throws Exception {
+        final String gone = vaultPhoto(storage + "/a.png", 200);
+        String kept = vaultPhoto(storage + "/b.png", 100);
+        PhotoVaultActivity a = main().get();
+        waitGrid(a, 2);
+        shadowOf(a).clickMenuItem(R.id.action_edit);
+        Dialog before = ShadowDialog.getLatestDialog();
+        a.findViewById(R.id.delete).performClick();
+        assertSame(before, ShadowDialog.getLatestDialog());
+        tap(a, 0);
+        a.findViewById(R.id.delete).performClick();
+        confirm();
+        waitGrid(a, 1);
+        assertFalse(new File(gone).exists());
+        assertEquals(Collections.singletonList(kept), adapter(a).getPhotoPaths());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.add).getVisibility());
+    }
+
+    @Test
+    public void moveOutOfVault() throws Exception {
+        final String original = storage + "/DCIM/Camera/m.png";
+        vaultPhoto(original, 100);
+        final PhotoVaultActivity a = main().get();
+        waitGrid(a, 1);
+        shadowOf(a).clickMenuItem(R.id.action_edit);
+        tap(a, 0);
+        a.findViewById(R.id.unlock).performClick();
+        confirm();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return adapter(a).getItemCount() == 0 && secondTab(a).size() == 1;
+            }
+        });
+        assertTrue(new File(original).exists());
+        assertEquals(Collections.singletonList(original), secondTab(a));
+        Cursor c = app.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[] {Media.MIME_TYPE}, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("image/png", c.getString(0));
+    }
+
+    @Test
+    public void secondTabListsDevicePhotosAndReloads() throws Exception {
+        String old = devicePhoto("a.png", 100);
+        String recent = devicePhoto("b.png", 200);
+        PhotoVaultActivity a = main().get();
+        assertEquals(Arrays.asList(recent, old), secondTab(a));
+        app.getContentResolver().delete(Media.EXTERNAL_CONTENT_URI, Media.DATA + "=?", new String[] {recent});
+        ((LockedFragment) a.fragments.get(1)).refresh();
+        assertEquals(Collections.singletonList(old), secondTab(a));
+    }
+
+    @Test
+    public void newPhotoIntentReloadsAndShowsSecondTab() throws Exception {
+        ActivityController<PhotoVaultActivity> c = main();
+        String fresh = devicePhoto("new.png", 300);
+        c.newIntent(new Intent(app, PhotoVaultActivity.class).putExtra("from", "from_new_photo"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(fresh), secondTab(c.get()));
+        assertEquals(1, ((ViewPager) c.get().findViewById(R.id.id_viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void selectAllTogglesAndTapsToggleInSelectionModeOnly() throws Exception {
+        vaultPhoto(storage + "/a.png", 100);
+        vaultPhoto(storage + "/b.png", 200);
+        vaultPhoto(storage + "/c.png", 300);
+        PhotoVaultActivity a = main().get();
+        waitGrid(a, 3);
+        tap(a, 0);
+        assertEquals(0, adapter(a).getSelectedPositions().size());
+        shadowOf(a).clickMenuItem(R.id.action_edit);
+        tap(a, 0);
+        selectAll(a, 3);
+        tap(a, 1);
+        assertEquals(View.GONE, checkMark(a, 1));
+        assertEquals(View.VISIBLE, checkMark(a, 2));
+        selectAll(a, 3);
+        selectAll(a, 0);
+    }
+
+    @Test
+    public void staleSelectionIsSkipped() throws Exception {
+        final String kept = vaultPhoto(storage + "/a.png", 200);
+        String removed = vaultPhoto(storage + "/b.png", 100);
+        final PhotoVaultActivity a = main().get();
+        waitGrid(a, 2);
+        shadowOf(a).clickMenuItem(R.id.action_edit);
+        selectAll(a, 2);
+        assertTrue(new File(removed).delete());
+        ((HomeFragment) a.fragments.get(0)).refreshPhotos();
+        waitGrid(a, 1);
+        a.findViewById(R.id.delete).performClick();
+        confirm();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return !new File(kept).exists() && adapter(a).getItemCount() == 0;
+            }
+        });
+    }
+
+    @Test
+    public void namesRoundTripAndFailedMoveStaysInVault() throws Exception {
+        String original = storage + "/My Photos/été 1+2=3?.png";
+        String name = FileOps.encodeName(original);
+        assertFalse(name.contains("/"));
+        String ok = vaultPhoto(original, 100);
+        assertTrue(new File(storage, "blocker").createNewFile());
+        String stuck = vaultPhoto(storage + "/blocker/x.png", 200);
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        assertEquals(Collections.singletonList(stuck), FileOps.moveOut(activity, Arrays.asList(stuck, ok)));
+        assertTrue(new File(original).exists());
+        assertEquals(Collections.singletonList(original), mediaPaths());
+    }
+
+    private ActivityController<PhotoVaultActivity> main() {
+        ActivityController<PhotoVaultActivity> c = Robolectric.buildActivity(PhotoVaultActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return c;
+    }
+
+    /** A small PNG file at path with the given modification time (seconds). */
+    private static String png(String path, long seconds) throws Exception {
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        file.setLastModified(seconds * 1000);
+        return path;
+    }
+
+    private String vaultPhoto(String original, long seconds) throws Exception {
+        return png(new File(FileOps.getVaultDir(app), FileOps.encodeName(original)).getPath(), seconds);
+    }
+
+    private String devicePhoto(String relative, long seconds) throws Exception {
+        String path = png(storage + "/" + relative, seconds);
+        ContentValues values = new ContentValues();
+        values.put(Media.DATA, path);
+        values.put(Media.MIME_TYPE, "image/png");
+        values.put(Media.DATE_ADDED, seconds);
+        values.put(Media.DATE_MODIFIED, seconds);
+        app.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
+        return path;
+    }
+
+    private List<String> mediaPaths() {
+        List<String> paths = new ArrayList<>();
+        Cursor c = app.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[] {Media.DATA}, null, null, null);
+        while (c.moveToNext()) {
+            paths.add(c.getString(0));
+        }
+        return paths;
+    }
+
+    private static List<String> secondTab(PhotoVaultActivity a) {
+        Adapter adapter = ((GridView) a.findViewById(R.id.locked_grid)).getAdapter();
+        List<String> paths = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            paths.add((String) adapter.getItem(i));
+        }
+        return paths;
+    }
+
+    private static PhotoGridAdapter adapter(PhotoVaultActivity a) {
+        return (PhotoGridAdapter) ((RecyclerView) a.findViewById(R.id.child_grid)).getAdapter();
+    }
+
+    private static String text(Adapter adapter, int position, int id) {
+        return ((TextView) adapter.getView(position, null, null).findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the vault grid shows n photos. */
+    private static void waitGrid(PhotoVaultActivity a, final int n) throws Exception {
+        final RecyclerView grid = a.findViewById(R.id.child_grid);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getAdapter().getItemCount() == n && grid.getChildCount() == n;
+            }
+        });
+    }
+
+    private static void tap(PhotoVaultActivity a, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((RecyclerView) a.findViewById(R.id.child_grid)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static int checkMark(PhotoVaultActivity a, int position) {
+        return ((RecyclerView) a.findViewById(R.id.child_grid)).findViewHolderForAdapterPosition(position)
+                .itemView.findViewById(R.id.iv_vault_check).getVisibility();
+    }
+
+    /** Taps select all; then n photos are selected. */
+    private static void selectAll(PhotoVaultActivity a, int n) {
+        a.findViewById(R.id.select_all).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(n, adapter(a).getSelectedPositions().size());
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static void until(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out");
+    }
+}
