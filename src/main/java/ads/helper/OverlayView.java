@@ -41,6 +41,9 @@ public class OverlayView extends FrameLayout implements View.OnClickListener {
         setOnClickListener(this);
     }
 
+    /**
+     * The params of this view's window; the prompt does not move, so they are only kept.
+     */
     public void setParams(WindowManager.LayoutParams params) {
         this.params = params;
     }

@@ -40,12 +40,12 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import ads.helper.FileOps;
 import ads.helper.HomeFragment;
+import ads.helper.ImageGridAdapter;
 import ads.helper.LockedFragment;
 import ads.helper.PhotoGridAdapter;
 import ads.helper.TestMediaProvider;
@@ -76,19 +76,19 @@ public class VaultTest {
 
     @Test
     public void mainScreenShowsTwoTabsStartsServiceAndClosesAd() {
-        PhotoVaultActivity a = main().get();
+        PhotoVaultActivity a = main();
         TabLayout tabs = a.findViewById(R.id.id_tablayout);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Photos", tabs.getTabAt(1).getText().toString());
         boolean started = false;
-        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+        for (Intent i : shadowOf(app).getAllStartedServices()) {
             started |= GalleryService.class.getName().equals(i.getComponent().getClassName());
         }
         assertTrue(started);
         View ad = a.findViewById(R.id.rfl_ad);
         a.findViewById(R.id.iv_close_ad_display).performClick();
         assertEquals(View.VISIBLE, ad.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idle(600);
         assertEquals(View.GONE, ad.getVisibility());
     }
 
@@ -96,14 +96,13 @@ public class VaultTest {
     public void vaultListShowsPhotosNewestFirstAndBannerHidesForGood() throws Exception {
         String old = vaultPhoto(storage + "/DCIM/a.png", 100);
         String recent = vaultPhoto(storage + "/DCIM/b.png", 200);
-        PhotoVaultActivity a = main().get();
+        PhotoVaultActivity a = main();
         waitGrid(a, 2);
         assertEquals(Arrays.asList(recent, old), adapter(a).getPhotoPaths());
-        ImageView shown = ((RecyclerView) a.findViewById(R.id.child_grid)).getChildAt(0).findViewById(R.id.iv_vault_photo);
-        assertNotNull(shown.getDrawable());
+        assertNotNull(((ImageView) item(a, 0).findViewById(R.id.iv_vault_photo)).getDrawable());
         a.findViewById(R.id.imgv_display).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.display_layout).getVisibility());
-        assertEquals(View.GONE, main().get().findViewById(R.id.display_layout).getVisibility());
+        assertEquals(View.GONE, main().findViewById(R.id.display_layout).getVisibility());
     }
 
     @Test
@@ -111,26 +110,26 @@ public class VaultTest {
         String a1 = devicePhoto("DCIM/Camera/a.png", 100);
         String a2 = devicePhoto("DCIM/Camera/b.png", 200);
         String other = devicePhoto("Pictures/c.png", 300);
-        PhotoVaultActivity a = main().get();
+        PhotoVaultActivity a = main();
         a.findViewById(R.id.add).performClick();
         Intent toGallery = shadowOf(a).getNextStartedActivity();
-        final ImageGalleryActivity gallery = Robolectric.buildActivity(ImageGalleryActivity.class, toGallery).setup().get();
+        ImageGalleryActivity gallery = Robolectric.buildActivity(ImageGalleryActivity.class, toGallery).setup().get();
         final GridView folders = gallery.findViewById(R.id.main_grid);
         until(new Callable<Boolean>() {
             public Boolean call() {
                 return folders.getAdapter() != null && folders.getAdapter().getCount() == 2;
             }
         });
-        int camera = text(folders.getAdapter(), 0, R.id.tv_folder_name).equals("Camera") ? 0 : 1;
-        assertEquals("2", text(folders.getAdapter(), camera, R.id.tv_folder_count));
+        int camera = text(folders, 0, R.id.tv_folder_name).equals("Camera") ? 0 : 1;
+        assertEquals("2", text(folders, camera, R.id.tv_folder_count));
         shadowOf(folders).performItemClick(camera);
         Intent toList = shadowOf(gallery).getNextStartedActivity();
         final ListImageActivity list = Robolectric.buildActivity(ListImageActivity.class, toList).setup().get();
         assertEquals("Camera (2)", list.getSupportActionBar().getTitle());
+        list.findViewById(R.id.select_all).performClick();
+        list.findViewById(R.id.select_all).performClick();
         GridView images = list.findViewById(R.id.child_grid);
-        list.findViewById(R.id.select_all).performClick();
-        list.findViewById(R.id.select_all).performClick();
-        assertEquals(0, ((ads.helper.ImageGridAdapter) images.getAdapter()).getSelectedPaths().size());
+        assertEquals(0, ((ImageGridAdapter) images.getAdapter()).getSelectedPaths().size());
         list.findViewById(R.id.select_all).performClick();
         list.findViewById(R.id.lock).performClick();
         until(new Callable<Boolean>() {
@@ -140,19 +139,19 @@ public class VaultTest {
         });
         assertTrue(new File(FileOps.getVaultDir(app), FileOps.encodeName(a1)).exists());
         assertFalse(new File(a2).exists());
-        assertEquals(Collections.singletonList(other), mediaPaths());
+        assertEquals(Arrays.asList(other), mediaPaths());
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         shadowOf(gallery).receiveResult(toList, Activity.RESULT_OK, null);
         shadowOf(a).receiveResult(toGallery, shadowOf(gallery).getResultCode(), null);
         waitGrid(a, 2);
-        assertEquals(Collections.singletonList(other), secondTab(a));
+        assertEquals(Arrays.asList(other), secondTab(a));
     }
 
     @Test
     public void deleteFromVault() throws Exception {
-        final String gone = vaultPhoto(storage + "/a.png", 200);
+        String gone = vaultPhoto(storage + "/a.png", 200);
         String kept = vaultPhoto(storage + "/b.png", 100);
-        PhotoVaultActivity a = main().get();
+        PhotoVaultActivity a = main();
         waitGrid(a, 2);
         shadowOf(a).clickMenuItem(R.id.action_edit);
         Dialog before = ShadowDialog.getLatestDialog();
@@ -163,27 +162,23 @@ public class VaultTest {
         confirm();
         waitGrid(a, 1);
         assertFalse(new File(gone).exists());
-        assertEquals(Collections.singletonList(kept), adapter(a).getPhotoPaths());
+        assertEquals(Arrays.asList(kept), adapter(a).getPhotoPaths());
         assertEquals(View.VISIBLE, a.findViewById(R.id.add).getVisibility());
     }
 
     @Test
     public void moveOutOfVault() throws Exception {
-        final String original = storage + "/DCIM/Camera/m.png";
+        String original = storage + "/DCIM/Camera/m.png";
         vaultPhoto(original, 100);
-        final PhotoVaultActivity a = main().get();
+        PhotoVaultActivity a = main();
         waitGrid(a, 1);
         shadowOf(a).clickMenuItem(R.id.action_edit);
         tap(a, 0);
         a.findViewById(R.id.unlock).performClick();
         confirm();
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return adapter(a).getItemCount() == 0 && secondTab(a).size() == 1;
-            }
-        });
+        waitGrid(a, 0);
         assertTrue(new File(original).exists());
-        assertEquals(Collections.singletonList(original), secondTab(a));
+        assertEquals(Arrays.asList(original), secondTab(a));
         Cursor c = app.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[] {Media.MIME_TYPE}, null, null, null);
         assertTrue(c.moveToFirst());
         assertEquals("image/png", c.getString(0));
@@ -193,29 +188,29 @@ public class VaultTest {
     public void secondTabListsDevicePhotosAndReloads() throws Exception {
         String old = devicePhoto("a.png", 100);
         String recent = devicePhoto("b.png", 200);
-        PhotoVaultActivity a = main().get();
+        PhotoVaultActivity a = main();
         assertEquals(Arrays.asList(recent, old), secondTab(a));
         app.getContentResolver().delete(Media.EXTERNAL_CONTENT_URI, Media.DATA + "=?", new String[] {recent});
         ((LockedFragment) a.fragments.get(1)).refresh();
-        assertEquals(Collections.singletonList(old), secondTab(a));
+        assertEquals(Arrays.asList(old), secondTab(a));
     }
 
     @Test
     public void newPhotoIntentReloadsAndShowsSecondTab() throws Exception {
-        ActivityController<PhotoVaultActivity> c = main();
+        ActivityController<PhotoVaultActivity> c = Robolectric.buildActivity(PhotoVaultActivity.class).setup();
         String fresh = devicePhoto("new.png", 300);
         c.newIntent(new Intent(app, PhotoVaultActivity.class).putExtra("from", "from_new_photo"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Collections.singletonList(fresh), secondTab(c.get()));
+        idle(100);
+        assertEquals(Arrays.asList(fresh), secondTab(c.get()));
         assertEquals(1, ((ViewPager) c.get().findViewById(R.id.id_viewpager)).getCurrentItem());
     }
 
     @Test
     public void selectAllTogglesAndTapsToggleInSelectionModeOnly() throws Exception {
-        vaultPhoto(storage + "/a.png", 100);
-        vaultPhoto(storage + "/b.png", 200);
-        vaultPhoto(storage + "/c.png", 300);
-        PhotoVaultActivity a = main().get();
+        for (int i = 1; i <= 3; i++) {
+            vaultPhoto(storage + "/" + i + ".png", i);
+        }
+        PhotoVaultActivity a = main();
         waitGrid(a, 3);
         tap(a, 0);
         assertEquals(0, adapter(a).getSelectedPositions().size());
@@ -223,17 +218,17 @@ public class VaultTest {
         tap(a, 0);
         selectAll(a, 3);
         tap(a, 1);
-        assertEquals(View.GONE, checkMark(a, 1));
-        assertEquals(View.VISIBLE, checkMark(a, 2));
+        assertEquals(View.GONE, item(a, 1).findViewById(R.id.iv_vault_check).getVisibility());
+        assertEquals(View.VISIBLE, item(a, 2).findViewById(R.id.iv_vault_check).getVisibility());
         selectAll(a, 3);
         selectAll(a, 0);
     }
 
     @Test
     public void staleSelectionIsSkipped() throws Exception {
-        final String kept = vaultPhoto(storage + "/a.png", 200);
+        String kept = vaultPhoto(storage + "/a.png", 200);
         String removed = vaultPhoto(storage + "/b.png", 100);
-        final PhotoVaultActivity a = main().get();
+        PhotoVaultActivity a = main();
         waitGrid(a, 2);
         shadowOf(a).clickMenuItem(R.id.action_edit);
         selectAll(a, 2);
@@ -242,34 +237,30 @@ public class VaultTest {
         waitGrid(a, 1);
         a.findViewById(R.id.delete).performClick();
         confirm();
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return !new File(kept).exists() && adapter(a).getItemCount() == 0;
-            }
-        });
+        waitGrid(a, 0);
+        assertFalse(new File(kept).exists());
     }
 
     @Test
     public void namesRoundTripAndFailedMoveStaysInVault() throws Exception {
         String original = storage + "/My Photos/été 1+2=3?.png";
-        String name = FileOps.encodeName(original);
-        assertFalse(name.contains("/"));
+        assertFalse(FileOps.encodeName(original).contains("/"));
         String ok = vaultPhoto(original, 100);
         assertTrue(new File(storage, "blocker").createNewFile());
         String stuck = vaultPhoto(storage + "/blocker/x.png", 200);
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        assertEquals(Collections.singletonList(stuck), FileOps.moveOut(activity, Arrays.asList(stuck, ok)));
+        assertEquals(Arrays.asList(stuck), FileOps.moveOut(activity, Arrays.asList(stuck, ok)));
         assertTrue(new File(original).exists());
-        assertEquals(Collections.singletonList(original), mediaPaths());
+        assertEquals(Arrays.asList(original), mediaPaths());
     }
 
-    private ActivityController<PhotoVaultActivity> main() {
-        ActivityController<PhotoVaultActivity> c = Robolectric.buildActivity(PhotoVaultActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return c;
+    private static PhotoVaultActivity main() {
+        PhotoVaultActivity a = Robolectric.buildActivity(PhotoVaultActivity.class).setup().get();
+        idle(100);
+        return a;
     }
 
-    /** A small PNG file at path with the given modification time (seconds). */
+    /** A small PNG file at path, modified at the given second. */
     private static String png(String path, long seconds) throws Exception {
         File file = new File(path);
         file.getParentFile().mkdirs();
@@ -313,39 +304,43 @@ public class VaultTest {
         return paths;
     }
 
-    private static PhotoGridAdapter adapter(PhotoVaultActivity a) {
-        return (PhotoGridAdapter) ((RecyclerView) a.findViewById(R.id.child_grid)).getAdapter();
+    private static String text(GridView grid, int position, int id) {
+        View view = grid.getAdapter().getView(position, null, grid);
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static String text(Adapter adapter, int position, int id) {
-        return ((TextView) adapter.getView(position, null, null).findViewById(id)).getText().toString();
+    private static RecyclerView grid(PhotoVaultActivity a) {
+        return a.findViewById(R.id.child_grid);
+    }
+
+    private static PhotoGridAdapter adapter(PhotoVaultActivity a) {
+        return (PhotoGridAdapter) grid(a).getAdapter();
+    }
+
+    private static View item(PhotoVaultActivity a, int position) {
+        return grid(a).findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Waits until the vault grid shows n photos. */
-    private static void waitGrid(PhotoVaultActivity a, final int n) throws Exception {
-        final RecyclerView grid = a.findViewById(R.id.child_grid);
+    private static void waitGrid(final PhotoVaultActivity a, final int n) throws Exception {
         until(new Callable<Boolean>() {
             public Boolean call() {
-                return grid.getAdapter().getItemCount() == n && grid.getChildCount() == n;
+                return adapter(a).getItemCount() == n && grid(a).getChildCount() == n;
             }
         });
     }
 
+    /** A tap on a photo, after the grid has been laid out. */
     private static void tap(PhotoVaultActivity a, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        ((RecyclerView) a.findViewById(R.id.child_grid)).findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static int checkMark(PhotoVaultActivity a, int position) {
-        return ((RecyclerView) a.findViewById(R.id.child_grid)).findViewHolderForAdapterPosition(position)
-                .itemView.findViewById(R.id.iv_vault_check).getVisibility();
+        idle(100);
+        item(a, position).performClick();
+        idle(100);
     }
 
     /** Taps select all; then n photos are selected. */
     private static void selectAll(PhotoVaultActivity a, int n) {
         a.findViewById(R.id.select_all).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle(100);
         assertEquals(n, adapter(a).getSelectedPositions().size());
     }
 
@@ -353,9 +348,13 @@ public class VaultTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     private static void until(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            idle(20);
             if (done.call()) {
                 return;
             }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.brivanix.photo.vault.photovault.R;
+
 import ads.helper.NumericKeypadView;
 import ads.helper.PasswordValidateListener;
 
@@ -66,8 +68,12 @@ public class PasswordKeypadView extends LinearLayout implements NumericKeypadVie
             key.setOnClickListener(keyListener);
             numberKeys.add(key);
         }
-        deleteKey = new View(context);
-        deleteKey.setOnClickListener(keyListener);
+        TextView delete = new TextView(context);
+        delete.setText(R.string.delete_key);
+        delete.setGravity(Gravity.CENTER);
+        delete.setTextColor(Color.WHITE);
+        delete.setOnClickListener(keyListener);
+        deleteKey = delete;
 
         // Three keys a row; the last row is a gap, 0 and delete.
         List<View> grid = new ArrayList<View>(numberKeys.subList(0, 9));
@@ -161,6 +167,6 @@ public class PasswordKeypadView extends LinearLayout implements NumericKeypadVie
 
     @Override
     public void onPasswordInvalid() {
-
+        reset();
     }
 }

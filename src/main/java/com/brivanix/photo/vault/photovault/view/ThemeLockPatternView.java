@@ -144,7 +144,7 @@ public class ThemeLockPatternView extends View implements PatternLockView, Passw
     /** A wrong pattern stays shown as wrong for a moment, then is cleared. */
     @Override
     public void onPasswordInvalid() {
-        //x
+        setDisplayMode(DisplayMode.Wrong);
         postDelayed(clearRunnable, WRONG_DISPLAY_MS);
     }
 
@@ -207,7 +207,7 @@ public class ThemeLockPatternView extends View implements PatternLockView, Passw
     private void addCellAt(float x, float y) {
         int column = (int) (x / cellSize);
         int row = (int) (y / cellSize);
-        if (cellSize <= 0 || row < 0 || row > 2 || column < 0 || column > 2 || selected[row][column]) {
+        if (row < 0 || row > 2 || column < 0 || column > 2 || selected[row][column]) {
             return;
         }
         float dx = x - centre(column);

@@ -23,14 +23,14 @@ public class ThemePasswordKeypadView extends PasswordKeypadView {
     }
 
     public void setPasswordImages(List<ImageUtils.ImagePair> images) {
-        for (int i = 0; i < slots.size() && i < images.size(); i++) {
+        for (int i = 0; i < images.size(); i++) {
             slots.get(i).setBackground(states(images.get(i), android.R.attr.state_selected));
         }
     }
 
     /** Images for the keys in the order 1-9 then 0. */
     public void setNumberImages(List<ImageUtils.ImagePair> images) {
-        for (int i = 0; i < numberKeys.size() && i < images.size(); i++) {
+        for (int i = 0; i < images.size(); i++) {
             numberKeys.get(i).setBackground(states(images.get(i), android.R.attr.state_pressed));
         }
     }
