@@ -7,44 +7,54 @@ import android.os.Handler;
 import android.provider.MediaStore;
 
 /**
- * Watches the external image store; on a change it reads the newest image and, when its path is
- * not the one sent last, sends message 1234 with the path to the handler.
+ * Watches the external image store; on a change it reads the newest image and, when it was added
+ * since the last one seen, sends message 1234 with its path to the handler. Deletes and edits of
+ * older images send nothing.
  */
 public class MediaObserver extends ContentObserver {
     private static final int MSG_NEW_PHOTO = 1234;
 
     private Context context;
     private Handler handler;
-    // path of the last photo sent to the handler
-    private String lastPath;
+    // id of the newest image seen; ids grow as images are added
+    private long lastId;
 
     public MediaObserver(Context context, Handler handler) {
         super(handler);
         this.context = context;
         this.handler = handler;
+        Cursor cursor = queryNewest();
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                lastId = cursor.getLong(0);
+            }
+            cursor.close();
+        }
     }
 
     @Override
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        Cursor cursor = context.getContentResolver().query(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media.DATA}, null, null,
-                MediaStore.Images.Media.DATE_ADDED + " DESC, " + MediaStore.Images.Media._ID
-                        + " DESC");
+        Cursor cursor = queryNewest();
         if (cursor == null) {
             return;
         }
         try {
-            if (cursor.moveToFirst()) {
-                String path = cursor.getString(0);
-                if (path != null && !path.equals(lastPath)) {
-                    lastPath = path;
+            if (cursor.moveToFirst() && cursor.getLong(0) > lastId) {
+                lastId = cursor.getLong(0);
+                String path = cursor.getString(1);
+                if (path != null) {
                     handler.obtainMessage(MSG_NEW_PHOTO, path).sendToTarget();
                 }
             }
         } finally {
             cursor.close();
         }
+    }
+
+    private Cursor queryNewest() {
+        return context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA}, null, null,
+                MediaStore.Images.Media._ID + " DESC");
     }
 }

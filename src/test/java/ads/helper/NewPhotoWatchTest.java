@@ -106,10 +106,11 @@ public class NewPhotoWatchTest {
         assertTrue(text(views.get(0)).contains("IMG_2.jpg"));
         assertTrue(text(views.get(1)).contains("IMG_2.jpg"));
 
-        // A change that brings no newer photo sends nothing: hidden windows stay hidden.
+        // Deleting the newest photo (as locking it does) brings no new photo: nothing shows.
         OverlayManager.hideOverlay(app);
         OverlayManager.hideBottomOverlay(app);
-        app.getContentResolver().notifyChange(IMAGES, null);
+        app.getContentResolver().delete(IMAGES, MediaStore.Images.Media.DATA + "=?",
+                new String[] {"/sdcard/DCIM/IMG_2.jpg"});
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(windows().isEmpty());
     }

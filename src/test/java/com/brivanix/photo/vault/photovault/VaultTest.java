@@ -139,7 +139,7 @@ public class VaultTest {
         });
         assertTrue(new File(FileOps.getVaultDir(app), FileOps.encodeName(a1)).exists());
         assertFalse(new File(a2).exists());
-        assertEquals(Arrays.asList(other), mediaPaths());
+        assertEquals(Arrays.asList(other), media(Media.DATA));
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         shadowOf(gallery).receiveResult(toList, Activity.RESULT_OK, null);
         shadowOf(a).receiveResult(toGallery, shadowOf(gallery).getResultCode(), null);
@@ -179,9 +179,7 @@ public class VaultTest {
         waitGrid(a, 0);
         assertTrue(new File(original).exists());
         assertEquals(Arrays.asList(original), secondTab(a));
-        Cursor c = app.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[] {Media.MIME_TYPE}, null, null, null);
-        assertTrue(c.moveToFirst());
-        assertEquals("image/png", c.getString(0));
+        assertEquals(Arrays.asList("image/png"), media(Media.MIME_TYPE));
     }
 
     @Test
@@ -251,7 +249,7 @@ public class VaultTest {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         assertEquals(Arrays.asList(stuck), FileOps.moveOut(activity, Arrays.asList(stuck, ok)));
         assertTrue(new File(original).exists());
-        assertEquals(Arrays.asList(original), mediaPaths());
+        assertEquals(Arrays.asList(original), media(Media.DATA));
     }
 
     private static PhotoVaultActivity main() {
@@ -286,13 +284,15 @@ public class VaultTest {
         return path;
     }
 
-    private List<String> mediaPaths() {
-        List<String> paths = new ArrayList<>();
-        Cursor c = app.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[] {Media.DATA}, null, null, null);
+    /** The column's values in the media store's rows. */
+    private List<String> media(String column) {
+        List<String> values = new ArrayList<>();
+        Cursor c = app.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[] {column}, null, null, null);
         while (c.moveToNext()) {
-            paths.add(c.getString(0));
+            values.add(c.getString(0));
         }
-        return paths;
+        c.close();
+        return values;
     }
 
     private static List<String> secondTab(PhotoVaultActivity a) {
