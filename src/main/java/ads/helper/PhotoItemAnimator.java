@@ -3,8 +3,8 @@ package ads.helper;
 import android.support.v7.widget.DefaultItemAnimator;
 
 /**
- * Animates the vault grid's changes: photos fade out as they are deleted or moved out, and the
- * rest move up into their places.
+ * The vault grid's item animator: the support library's default, which cross-fades a photo when
+ * its check mark changes.
  */
 public class PhotoItemAnimator extends DefaultItemAnimator {
 }
