@@ -48,7 +48,8 @@ public class AdsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // AdAppHelper keeps the first context it was given: start each test with a new one.
+        // The application has started a helper already: each test starts its own after setting
+        // its values.
         Field instance = AdAppHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
