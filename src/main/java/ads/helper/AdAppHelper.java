@@ -77,7 +77,7 @@ public class AdAppHelper {
 
     private void copyDefaultConfig() throws IOException {
         InputStream inputStream = context.getAssets().open("config.xml");
-        String filePath = "/data/data/" + context.getPackageName()
+        String filePath = context.getApplicationInfo().dataDir
                 + "/shared_prefs/ourdefault_game_config.xml";
         File file = new File(filePath);
 

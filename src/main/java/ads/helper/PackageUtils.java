@@ -11,10 +11,12 @@ public class PackageUtils {
 
     /**
      * Asks for the password before the app's content is used again: opens the lock screen over
-     * the given activity.
+     * the given activity, unless that activity is the lock screen itself.
      */
     public static void finishStartUp(Activity activity) {
-        activity.startActivity(new Intent(activity, LockScreenActivity.class));
+        if (!(activity instanceof LockScreenActivity)) {
+            activity.startActivity(new Intent(activity, LockScreenActivity.class));
+        }
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {

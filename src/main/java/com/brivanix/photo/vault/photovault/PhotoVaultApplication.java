@@ -64,7 +64,7 @@ public class PhotoVaultApplication extends Application {
 				startedCount--;
 				// Example: A starts (1), B starts (2), A stops (1), B stops (0). Only at zero is
 				// the app in the background, and the step is re-armed.
-				if (startedCount == 0) {
+				if (startedCount == 0 && !activity.isChangingConfigurations()) {
 					foreground = false;
 					startUpPending = true;
 				}

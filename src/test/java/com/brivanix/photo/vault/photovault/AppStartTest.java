@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import ads.helper.AdAppHelper;
+import ads.helper.AdConfig;
 import ads.helper.PrefsStore;
 
 import static org.junit.Assert.assertEquals;
@@ -51,6 +52,7 @@ public class AppStartTest {
                 .startsWith("ads.helper.CrashReporter"));
         assertTrue(ShadowLog.getLogsForTag("UMGameAgent").toString().contains("Openapp"));
         assertNotNull(AdAppHelper.getInstance(app).getConfig());
+        assertEquals("5000", AdConfig.readMap(app, "ad_ctrl").get("home_delay_time"));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getString("aliveTag", "").isEmpty());
 
         Robolectric.buildActivity(WelcomeActivity.class).setup();
@@ -100,8 +102,17 @@ public class AppStartTest {
         // The whole app goes to the background, then comes back.
         gallery.pause().stop();
         vault.pause().stop();
-        vault.restart().start().resume();
+        vault.restart().resume();
         assertEquals(LockScreenActivity.class.getName(), nextStarted());
+
+        // A rotation is no return; nor is the lock screen's own return a reason for a second one.
+        vault.recreate();
+        assertNull(nextStarted());
+        ActivityController<LockScreenActivity> lock = Robolectric.buildActivity(LockScreenActivity.class).setup();
+        vault.pause().stop();
+        lock.pause().stop();
+        lock.restart().resume();
+        assertNull(nextStarted());
     }
 
     /** Drags a finger over the cells (1-9, row by row) of the laid-out pattern view. */

@@ -170,7 +170,8 @@ public class VaultTest {
     public void moveOutOfVault() throws Exception {
         String original = storage + "/DCIM/Camera/m.png";
         vaultPhoto(original, 100);
-        PhotoVaultActivity a = main();
+        // Recreated first, as after a rotation: the handler must reach the restored fragments.
+        PhotoVaultActivity a = Robolectric.buildActivity(PhotoVaultActivity.class).setup().recreate().get();
         waitGrid(a, 1);
         shadowOf(a).clickMenuItem(R.id.action_edit);
         tap(a, 0);
