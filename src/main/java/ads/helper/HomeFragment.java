@@ -361,6 +361,12 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         getActivity();
@@ -405,14 +411,13 @@ public class HomeFragment extends Fragment {
         protected List<String> doInBackground(Void... params) {
             List<String> photos = FileOps.scanPhotos(owner.activity);
             onListLoaded(photos);
-            // The adapter list is replaced on the worker thread; onResult then refreshes the grid
-            // on the main thread.
-            owner.photoAdapter.setPhotos(photos);
             return photos;
         }
 
         @Override
         protected void onResult(List<String> photos) {
+            // The adapter list is replaced on the main thread, just before the grid is refreshed.
+            owner.photoAdapter.setPhotos(photos);
             if (owner.progressDialog != null && owner.progressDialog.isShowing()) {
                 owner.progressDialog.dismiss();
                 owner.progressDialog = null;
@@ -440,18 +445,16 @@ public class HomeFragment extends Fragment {
                     }
                 }
 
-                // deleteFiles returns the paths that remain, and these become the adapter's new
-                // list.
+                // deleteFiles returns the paths that remain, and onResult makes these the adapter's
+                // new list.
                 List<String> remainings = FileOps.deleteFiles(toDelete);
 
-                owner.photoAdapter.replacePhotos(remainings);
-
-                List<String> photoPaths = owner.photoAdapter.getPhotoPaths();
+                List<String> photoPaths = remainings;
                 onListLoaded(photoPaths);
                 return photoPaths;
             } else {
-                // With no selection, the task returns an empty list without touching any files.
-                return Collections.emptyList();
+                // With no selection, the task returns the current list without touching any files.
+                return owner.photoAdapter.getPhotoPaths();
             }
         }
 
@@ -462,7 +465,7 @@ public class HomeFragment extends Fragment {
 
         @Override
         protected void onResult(List<String> photos) {
-            // The returned list is set again on the main thread before the shared clean-up runs.
+            // The returned list is set on the main thread before the shared clean-up runs.
             owner.photoAdapter.setPhotos(photos);
             super.onResult(photos);
         }
@@ -484,17 +487,15 @@ public class HomeFragment extends Fragment {
                         toUnlock.add(owner.photoAdapter.getPhotoPaths().get(item.intValue()));
                     }
                 }
-                // moveOut returns the paths still in the vault, and these replace the adapter's
-                // list.
+                // moveOut returns the paths still in the vault, and onResult makes these the
+                // adapter's list.
                 List<String> remainings = FileOps.moveOut(owner.activity, toUnlock);
 
-                owner.photoAdapter.replacePhotos(remainings);
-
-                List<String> photoPaths = owner.photoAdapter.getPhotoPaths();
+                List<String> photoPaths = remainings;
                 onListLoaded(photoPaths);
                 return photoPaths;
             } else {
-                return Collections.emptyList();
+                return owner.photoAdapter.getPhotoPaths();
             }
         }
 
@@ -510,10 +511,13 @@ public class HomeFragment extends Fragment {
 
         @Override
         protected void onResult(List<String> photos) {
+            owner.photoAdapter.setPhotos(photos);
             // This passes the fragment's own photoPaths field, not the returned list; the base
             // class uses the value only for its clean-up.
             super.onResult(owner.photoPaths);
-            ((PhotoVaultActivity) owner.getActivity()).handler.sendEmptyMessage(2);
+            if (owner.getActivity() != null) {
+                ((PhotoVaultActivity) owner.getActivity()).handler.sendEmptyMessage(2);
+            }
         }
     }
 
@@ -556,6 +560,10 @@ public class HomeFragment extends Fragment {
             if (owner.progressDialog != null && owner.progressDialog.isShowing()) {
                 owner.progressDialog.dismiss();
                 owner.progressDialog = null;
+            }
+            // The screen may have closed while the task ran; then there is no grid to refresh.
+            if (owner.getView() == null) {
+                return;
             }
             View addButton = owner.getView().findViewById(R.id.add);
             // Outside edit mode the selection is simply cleared. Inside it, toggleEditMode leaves

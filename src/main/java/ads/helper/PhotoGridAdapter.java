@@ -86,15 +86,6 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
         this.photoPaths = photoPaths;
     }
 
-    /**
-     * Takes the list left after a delete or move out; the old selection's positions no longer
-     * match it, so the selection is dropped.
-     */
-    public void replacePhotos(List<String> photoPaths) {
-        this.photoPaths = photoPaths;
-        selectionMap.clear();
-    }
-
     public void removePhoto(String path) {
         photoPaths.remove(path);
         notifyDataSetChanged();

@@ -11,7 +11,8 @@ import org.robolectric.Robolectric;
 
 /**
  * Test stand-in for the device's media provider, which Robolectric does not have: image rows are
- * kept in an in-memory SQLite table, and each change notifies the URI it came through.
+ * kept in an in-memory SQLite table, and an insert notifies the new row's URI, as
+ * the device's media store does, other changes the URI they came through.
  */
 public class TestMediaProvider extends ContentProvider {
     private SQLiteDatabase db;
@@ -40,9 +41,9 @@ public class TestMediaProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        long id = db.insert("images", null, values);
-        getContext().getContentResolver().notifyChange(uri, null);
-        return ContentUris.withAppendedId(uri, id);
+        Uri item = ContentUris.withAppendedId(uri, db.insert("images", null, values));
+        getContext().getContentResolver().notifyChange(item, null);
+        return item;
     }
 
     @Override

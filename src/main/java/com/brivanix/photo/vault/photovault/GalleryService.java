@@ -93,9 +93,9 @@ public class GalleryService extends Service {
     private void registerObserver() {
         if(observer != null) {
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            // With notifyForDescendants false, only notifications on this exact URI reach the
-            // observer.
-            getContentResolver().registerContentObserver(uri, false, observer);
+            // With notifyForDescendants true, notifications on a photo's own URI below this one
+            // reach the observer too.
+            getContentResolver().registerContentObserver(uri, true, observer);
 
             EventTracker.getInstance(this).sendEvent("新照片加锁","注册监视");
         }

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +43,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import ads.helper.FileOps;
 import ads.helper.HomeFragment;
@@ -164,6 +167,47 @@ public class VaultTest {
         assertFalse(new File(gone).exists());
         assertEquals(Arrays.asList(kept), adapter(a).getPhotoPaths());
         assertEquals(View.VISIBLE, a.findViewById(R.id.add).getVisibility());
+
+        // A gallery result that asks for a delete with nothing selected keeps the grid as it is.
+        a.findViewById(R.id.add).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("action", "delete"));
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return !progress.isShowing();
+            }
+        });
+        assertEquals(Arrays.asList(kept), adapter(a).getPhotoPaths());
+    }
+
+    /**
+     * Loads, deletes and moves out change the grid's list only on the main thread, and a task that
+     * ends after the screen has closed finishes its work without a crash.
+     */
+    @Test
+    public void tasksChangeTheGridOnTheMainThreadEvenAfterTheScreenCloses() throws Exception {
+        for (int kind = 0; kind < 3; kind++) {
+            String photo = vaultPhoto(storage + "/DCIM/" + kind + ".png", 100);
+            ActivityController<PhotoVaultActivity> c = Robolectric.buildActivity(PhotoVaultActivity.class).setup();
+            PhotoVaultActivity a = c.get();
+            waitGrid(a, 1);
+            shadowOf(a).clickMenuItem(R.id.action_edit);
+            tap(a, 0);
+            // The tasks the add result, delete and move out start, on the fragment's own workers.
+            HomeFragment home = (HomeFragment) a.fragments.get(0);
+            ExecutorService tasks = ReflectionHelpers.getField(home, "executor");
+            List<String> shown = adapter(a).getPhotoPaths();
+            (kind == 0 ? new HomeFragment.LoadTask(home) : kind == 1 ? new HomeFragment.DeleteTask(home)
+                    : new HomeFragment.UnlockTask(home)).executeOnExecutor(tasks);
+            tasks.shutdown();
+            assertTrue(tasks.awaitTermination(5, TimeUnit.SECONDS));
+            assertSame(shown, adapter(a).getPhotoPaths());
+            c.pause().stop().destroy();
+            idle(100);
+            assertEquals(kind == 0, new File(photo).exists());
+            new File(photo).delete();
+        }
     }
 
     @Test

@@ -142,6 +142,9 @@ public class ImageGalleryActivity extends AppCompatActivity {
 
 					// Still sends message 1 so the progress dialog is dismissed.
 					if (cursor == null || cursor.getColumnCount() == 0 || cursor.getCount() <= 0) {
+						if (cursor != null) {
+							cursor.close();
+						}
 						loadHandler.sendEmptyMessage(1);
 						return;
 					}
