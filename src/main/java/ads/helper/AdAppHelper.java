@@ -36,7 +36,7 @@ public class AdAppHelper {
     private String tag = "AdAppHelper";
 
     public static long launchTime = System.currentTimeMillis();//启动时间
-    public static int initStage = 1;
+    public static int trackerConfigId = 1;
     public static boolean adsEnabled = true;
     public static int handlerDelayMs = 30 * 1000;
     public static int retryDelayMs = handlerDelayMs / 3 * 2;
@@ -100,8 +100,8 @@ public class AdAppHelper {
     public void start() {
         int pid = android.os.Process.myPid();
         String myProcess = "";
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningAppProcessInfo appProcess : activityManager
                 .getRunningAppProcesses()) {
 
             if (appProcess.pid == pid) {
@@ -264,13 +264,13 @@ public class AdAppHelper {
         }
 
         //加载facebook native card广告单元
-        HashMap<String, String> datafbfull2 = AdConfig.readMap(context, "fbn_full_ids");
-        config.fbnFull.count = AdConfig.getInt(datafbfull2, "count", 0);
+        HashMap<String, String> datafbnfull = AdConfig.readMap(context, "fbn_full_ids");
+        config.fbnFull.count = AdConfig.getInt(datafbnfull, "count", 0);
         if (config.fbnFull.count > 0) {
             config.fbnFull.units = new AdConfig.AdUnit[config.fbnFull.count];
         }
         for (int i = 0; i < config.fbnFull.count; i++) {
-            String value = AdConfig.getString(datafbfull2, "id" + (i + 1), "");//id,adid
+            String value = AdConfig.getString(datafbnfull, "id" + (i + 1), "");//id,adid
             try {
                 config.fbnFull.units[i] = new AdConfig.AdUnit();
 
@@ -395,17 +395,17 @@ public class AdAppHelper {
         config.nativeCtrl.admobEn = AdConfig.getInt(datanctrl, "admob_en", 100);
 
         //广告次数控制
-        HashMap<String, String> datactrl2 = AdConfig.readMap(context, "ad_count_ctrl");
+        HashMap<String, String> datacountctrl = AdConfig.readMap(context, "ad_count_ctrl");
         config.adCountCtrl.exe = 0;
         //full
-        config.adCountCtrl.fullInterval = AdConfig.getInt(datactrl2, "full_interval", 0);
-        config.adCountCtrl.fullCount = AdConfig.getInt(datactrl2, "full_count", 1000);
+        config.adCountCtrl.fullInterval = AdConfig.getInt(datacountctrl, "full_interval", 0);
+        config.adCountCtrl.fullCount = AdConfig.getInt(datacountctrl, "full_count", 1000);
         //banner
-        config.adCountCtrl.bannerInterval = AdConfig.getInt(datactrl2, "banner_interval", 0);
-        config.adCountCtrl.bannerCount = AdConfig.getInt(datactrl2, "banner_count", 1000);
+        config.adCountCtrl.bannerInterval = AdConfig.getInt(datacountctrl, "banner_interval", 0);
+        config.adCountCtrl.bannerCount = AdConfig.getInt(datacountctrl, "banner_count", 1000);
         //native
-        config.adCountCtrl.nativeInterval = AdConfig.getInt(datactrl2, "native_interval", 0);
-        config.adCountCtrl.nativeCount = AdConfig.getInt(datactrl2, "native_count", 1000);
+        config.adCountCtrl.nativeInterval = AdConfig.getInt(datacountctrl, "native_interval", 0);
+        config.adCountCtrl.nativeCount = AdConfig.getInt(datacountctrl, "native_count", 1000);
 
         //广告杂项控制
         HashMap<String, String> dataadctrl = AdConfig.readMap(context, "ad_ctrl");
@@ -418,8 +418,8 @@ public class AdAppHelper {
 
         String ngsorder = AdConfig.getString(dataadctrl, "ngsorder", "");//全屏时机控制
         parseTiming(config.adCtrl.ngsOrder, ngsorder);
-        String ngsorder2 = AdConfig.getString(dataadctrl, "ngsorder:admob", "");//admob全屏时机控制
-        parseTiming(config.adCtrl.ngsOrderAdmob, ngsorder2);
+        String ngsorderadmob = AdConfig.getString(dataadctrl, "ngsorder:admob", "");//admob全屏时机控制
+        parseTiming(config.adCtrl.ngsOrderAdmob, ngsorderadmob);
 
         config.adCtrl.bannerClick = AdConfig.getInt(dataadctrl, "banner_click", 100);//banner误触率
         config.adCtrl.ngsClick = AdConfig.getInt(dataadctrl, "ngs_click", 100);//全屏误触率
@@ -578,27 +578,27 @@ public class AdAppHelper {
             boolean enableBanner = config.bannerCtrl.exe == 1 && config.bannerCtrl.facebook > 0;
             boolean enableNative = config.nativeCtrl.exe == 1 && config.nativeCtrl.facebook > 0;
             boolean enableNgs = config.ngsCtrl.exe == 1 && config.ngsCtrl.facebook > 0;
-            boolean enableNgs2 = config.ngsCtrl.exe == 1 && config.ngsCtrl.fbn > 0;
+            boolean enableNativeCard = config.ngsCtrl.exe == 1 && config.ngsCtrl.fbn > 0;
             boolean enableList = config.bannerCtrl.exe == 1 && config.bannerCtrl.fbn > 0;
             facebookAds = new AdManager(context);
 
             facebookAds.setBannerEnabled(enableBanner);
             facebookAds.setNativeEnabled(enableNative);
             facebookAds.setInterstitialEnabled(enableNgs);
-            facebookAds.setNativeCardEnabled(enableNgs2);
+            facebookAds.setNativeCardEnabled(enableNativeCard);
             facebookAds.setNativeListEnabled(enableList);
 
         } else {
             boolean enableBanner = config.bannerCtrl.exe == 1 && config.bannerCtrl.facebook > 0;
             boolean enableNative = config.nativeCtrl.exe == 1 && config.nativeCtrl.facebook > 0;
             boolean enableNgs = config.ngsCtrl.exe == 1 && config.ngsCtrl.facebook > 0;
-            boolean enableNgs2 = config.ngsCtrl.exe == 1 && config.ngsCtrl.fbn > 0;
+            boolean enableNativeCard = config.ngsCtrl.exe == 1 && config.ngsCtrl.fbn > 0;
             boolean enableList = config.bannerCtrl.exe == 1 && config.bannerCtrl.fbn > 0;
 
             facebookAds.setBannerEnabled(enableBanner);
             facebookAds.setNativeEnabled(enableNative);
             facebookAds.setInterstitialEnabled(enableNgs);
-            facebookAds.setNativeCardEnabled(enableNgs2);
+            facebookAds.setNativeCardEnabled(enableNativeCard);
             facebookAds.setNativeListEnabled(enableList);
 
             facebookAds.refresh();
@@ -621,9 +621,9 @@ public class AdAppHelper {
         }
 
         sortedCtrlValues.clear();
-        sortedCtrlValues.add(Integer.valueOf(config.nativeCtrl.admob));
-        sortedCtrlValues.add(Integer.valueOf(config.nativeCtrl.facebook));
-        sortedCtrlValues.add(Integer.valueOf(config.nativeCtrl.admobEn));
+        sortedCtrlValues.add(config.nativeCtrl.admob);
+        sortedCtrlValues.add(config.nativeCtrl.facebook);
+        sortedCtrlValues.add(config.nativeCtrl.admobEn);
 
         Collections.sort(sortedCtrlValues);
     }
@@ -648,8 +648,8 @@ public class AdAppHelper {
                 } else {
                     facebookAds.showNativeCard(adtLevel);
                 }
-                int anInt = prefs.getInt("fbn_show_count", 0);
-                prefs.edit().putInt("fbn_show_count", anInt + 1).apply();
+                int showCount = prefs.getInt("fbn_show_count", 0);
+                prefs.edit().putInt("fbn_show_count", showCount + 1).apply();
                 return;
             }
         }
@@ -660,8 +660,8 @@ public class AdAppHelper {
                 } else {
                     facebookAds.showInterstitial(adtLevel);
                 }
-                int anInt = prefs.getInt("facebook_show_count", 0);
-                prefs.edit().putInt("facebook_show_count", anInt + 1).apply();
+                int showCount = prefs.getInt("facebook_show_count", 0);
+                prefs.edit().putInt("facebook_show_count", showCount + 1).apply();
                 return;
             }
         }
@@ -673,8 +673,8 @@ public class AdAppHelper {
             } else {
                 facebookAds.showInterstitial(adtLevel);
             }
-            int anInt = prefs.getInt("facebook_show_count", 0);
-            prefs.edit().putInt("facebook_show_count", anInt + 1).apply();
+            int showCount = prefs.getInt("facebook_show_count", 0);
+            prefs.edit().putInt("facebook_show_count", showCount + 1).apply();
         } else if (adtLevel == -1 ? facebookAds.hasReadyNativeCard() : facebookAds.isNativeCardReady(adtLevel)) {
 
             if (adtLevel == -1) {
@@ -682,24 +682,24 @@ public class AdAppHelper {
             } else {
                 facebookAds.showNativeCard(adtLevel);
             }
-            int anInt = prefs.getInt("fbn_show_count", 0);
-            prefs.edit().putInt("fbn_show_count", anInt + 1).apply();
+            int showCount = prefs.getInt("fbn_show_count", 0);
+            prefs.edit().putInt("fbn_show_count", showCount + 1).apply();
         } else if (adtLevel == -1 ? bannerAds.hasReadyInterstitial() : bannerAds.isInterstitialReady(adtLevel)) {
             if (adtLevel == -1) {
                 bannerAds.showInterstitialIfReady();
             } else {
                 bannerAds.showInterstitial(adtLevel);
             }
-            int anInt = prefs.getInt("admob_show_count", 0);
-            prefs.edit().putInt("admob_show_count", anInt + 1).apply();
+            int showCount = prefs.getInt("admob_show_count", 0);
+            prefs.edit().putInt("admob_show_count", showCount + 1).apply();
         } else {
             if (recommendAds.isReady()) {
                 recommendAds.show();
             }
             if (adtLevel == -1) {
-                showFullscreen();
+                loadFullscreen();
             } else {
-                showAdAt(adtLevel);
+                loadFullscreenAt(adtLevel);
             }
         }
 
@@ -774,7 +774,7 @@ public class AdAppHelper {
 
     }
 
-    public void showFullscreen() {
+    public void loadFullscreen() {
         if (0 >= config.adCtrl.adSilent || (System.currentTimeMillis() - firstEnterTime) / 1000 >= config.adCtrl.adSilent) {
             bannerAds.loadInterstitials();
             facebookAds.loadInterstitials();
@@ -783,7 +783,7 @@ public class AdAppHelper {
         }
     }
 
-    public void showAdAt(int adtLevel) {
+    public void loadFullscreenAt(int adtLevel) {
         if (0 >= config.adCtrl.adSilent || (System.currentTimeMillis() - firstEnterTime) / 1000 >= config.adCtrl.adSilent) {
             bannerAds.loadInterstitial(adtLevel);
             facebookAds.loadInterstitial(adtLevel);

@@ -113,8 +113,8 @@ public class AdsTest {
 
         helper.refreshBanners();
         helper.refreshNatives();
-        helper.showFullscreen();
-        helper.showAdAt(2);
+        helper.loadFullscreen();
+        helper.loadFullscreenAt(2);
         assertEquals(0, admob.loads + facebook.loads + recommend.loads);
 
         // 40 s after the first start: banners and natives (30 s) load, fullscreen ads (60 s) wait.
@@ -123,13 +123,13 @@ public class AdsTest {
         assertEquals(1, admob.loads);
         assertEquals(2, facebook.loads);
         helper.refreshNatives();
-        helper.showFullscreen();
+        helper.loadFullscreen();
         assertEquals(3, admob.loads);
         assertEquals(3, facebook.loads);
 
         AdAppHelper.firstEnterTime = System.currentTimeMillis() - 70 * 1000;
-        helper.showFullscreen();
-        helper.showAdAt(2);
+        helper.loadFullscreen();
+        helper.loadFullscreenAt(2);
         assertEquals(5, admob.loads);
         assertEquals(7, facebook.loads);
         assertEquals(2, recommend.loads);

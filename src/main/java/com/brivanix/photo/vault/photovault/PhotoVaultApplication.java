@@ -91,12 +91,12 @@ public class PhotoVaultApplication extends Application {
 			}
 
 			@Override
-			public void onActivityCreated(Activity activity, android.os.Bundle savedInstanceState) {
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
 			}
 		});
 		
-		AdAppHelper.initStage = R.xml.global_tracker;
+		AdAppHelper.trackerConfigId = R.xml.global_tracker;
 		AdAppHelper.adsEnabled = true;
 		AdAppHelper.statsReporter = StatsReporter.create(getApplicationContext());
 		AdAppHelper.getInstance(getApplicationContext()).start();
