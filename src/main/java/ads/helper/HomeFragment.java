@@ -153,9 +153,9 @@ public class HomeFragment extends Fragment {
         rootView.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<Integer> photoList = photoAdapter.getSelectedPositions();
+                List<Integer> positions = photoAdapter.getSelectedPositions();
                 // With nothing selected, the click does nothing and no dialog is shown.
-                if (!photoList.isEmpty()) {
+                if (!positions.isEmpty()) {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(v.getContext(), R.style.DialogStyle);
                     dialog.setTitle(R.string.delete).setMessage(R.string.delete_alert);
                     dialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -172,8 +172,6 @@ public class HomeFragment extends Fragment {
                         }
                     });
                     dialog.show();
-                    if (photoList.size() > 1) {
-                    }
                 }
             }
         });
@@ -181,8 +179,8 @@ public class HomeFragment extends Fragment {
         rootView.findViewById(R.id.unlock).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<Integer> photoList = photoAdapter.getSelectedPositions();
-                if (!photoList.isEmpty()) {
+                List<Integer> positions = photoAdapter.getSelectedPositions();
+                if (!positions.isEmpty()) {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(v.getContext(), R.style.DialogStyle);
                     dialog.setTitle(R.string.move_out).setMessage(R.string.move_out_multi);
                     dialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -198,8 +196,6 @@ public class HomeFragment extends Fragment {
                         }
                     });
                     dialog.show();
-                    if (photoList.size() > 1) {
-                    }
                 }
             }
         });
@@ -369,7 +365,6 @@ public class HomeFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
 
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 111) {
@@ -377,14 +372,14 @@ public class HomeFragment extends Fragment {
                 // list is reloaded.
                 if (data != null) {
                     String action = data.getStringExtra("action");
-                    String photoList = data.getStringExtra("data");
+                    String photoPath = data.getStringExtra("data");
                     if ("delete".equals(action)) {
                         // The photo is removed from the adapter first; the task then works on the
                         // adapter's current selection.
-                        photoAdapter.removePhoto(photoList);
+                        photoAdapter.removePhoto(photoPath);
                         new DeleteTask(this).executeOnExecutor(executor);
                     } else if ("unlock".equals(action)) {
-                        photoAdapter.removePhoto(photoList);
+                        photoAdapter.removePhoto(photoPath);
                         new UnlockTask(this).executeOnExecutor(executor);
                         ((PhotoVaultActivity) getActivity()).handler.sendEmptyMessage(2);
                     }
@@ -394,7 +389,6 @@ public class HomeFragment extends Fragment {
                 }
             }
         }
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public void refreshPhotos() {
@@ -441,17 +435,15 @@ public class HomeFragment extends Fragment {
                     // Positions beyond the current list are skipped, so a selection left over from
                     // an older list can't index out of range.
                     if (i < owner.photoAdapter.getPhotoPaths().size()) {
-                        toDelete.add(owner.photoAdapter.getPhotoPaths().get(i.intValue()));
+                        toDelete.add(owner.photoAdapter.getPhotoPaths().get(i));
                     }
                 }
 
                 // deleteFiles returns the paths that remain, and onResult makes these the adapter's
                 // new list.
-                List<String> remainings = FileOps.deleteFiles(toDelete);
-
-                List<String> photoPaths = remainings;
-                onListLoaded(photoPaths);
-                return photoPaths;
+                List<String> remaining = FileOps.deleteFiles(toDelete);
+                onListLoaded(remaining);
+                return remaining;
             } else {
                 // With no selection, the task returns the current list without touching any files.
                 return owner.photoAdapter.getPhotoPaths();
@@ -478,22 +470,20 @@ public class HomeFragment extends Fragment {
         }
 
         protected List<String> unlockPhotos(Void... params) {
-            List<Integer> photos = owner.photoAdapter.getSelectedPositions();
+            List<Integer> positions = owner.photoAdapter.getSelectedPositions();
 
-            if (!photos.isEmpty()) {
+            if (!positions.isEmpty()) {
                 List<String> toUnlock = new ArrayList<>();
-                for (Integer item : photos) {
-                    if (item < owner.photoAdapter.getPhotoPaths().size()) {
-                        toUnlock.add(owner.photoAdapter.getPhotoPaths().get(item.intValue()));
+                for (Integer position : positions) {
+                    if (position < owner.photoAdapter.getPhotoPaths().size()) {
+                        toUnlock.add(owner.photoAdapter.getPhotoPaths().get(position));
                     }
                 }
                 // moveOut returns the paths still in the vault, and onResult makes these the
                 // adapter's list.
-                List<String> remainings = FileOps.moveOut(owner.activity, toUnlock);
-
-                List<String> photoPaths = remainings;
-                onListLoaded(photoPaths);
-                return photoPaths;
+                List<String> remaining = FileOps.moveOut(owner.activity, toUnlock);
+                onListLoaded(remaining);
+                return remaining;
             } else {
                 return owner.photoAdapter.getPhotoPaths();
             }
@@ -502,11 +492,6 @@ public class HomeFragment extends Fragment {
         @Override
         protected List<String> doInBackground(Void... params) {
             return unlockPhotos(params);
-        }
-
-        @Override
-        protected void onPostExecute(List<String> ids) {
-            onResult(ids);
         }
 
         @Override
