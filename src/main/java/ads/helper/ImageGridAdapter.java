@@ -93,9 +93,9 @@ public class ImageGridAdapter extends BaseAdapter {
     }
 
     /**
-     * The selected positions in the list (not the paths themselves).
+     * The selected positions in the list.
      */
-    public List<Integer> getSelectedPaths() {
+    public List<Integer> getSelectedPositions() {
         return selectedPositions(checkedMap);
     }
 }

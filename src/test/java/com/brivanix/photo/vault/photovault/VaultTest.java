@@ -62,7 +62,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4: the main screen, the vault list, locking from the gallery, delete, move out and the
+ * The main screen, the vault list, locking from the gallery, delete, move out and the
  * second tab, with real image files and media store rows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -132,7 +132,7 @@ public class VaultTest {
         list.findViewById(R.id.select_all).performClick();
         list.findViewById(R.id.select_all).performClick();
         GridView images = list.findViewById(R.id.child_grid);
-        assertEquals(0, ((ImageGridAdapter) images.getAdapter()).getSelectedPaths().size());
+        assertEquals(0, ((ImageGridAdapter) images.getAdapter()).getSelectedPositions().size());
         list.findViewById(R.id.select_all).performClick();
         list.findViewById(R.id.lock).performClick();
         until(new Callable<Boolean>() {

@@ -111,8 +111,7 @@ public class ListImageActivity extends AppCompatActivity{
         findViewById(R.id.lock).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Selected values are positions in imagePaths, not paths.
-                final List<Integer> selected = adapter.getSelectedPaths();
+                final List<Integer> selected = adapter.getSelectedPositions();
                 if(!selected.isEmpty()){
                     new AsyncTask<Void, Void, List<String>>() {
                         @Override
@@ -136,13 +135,13 @@ public class ListImageActivity extends AppCompatActivity{
                         // Runs off the main thread; each selected file is renamed into the vault
                         // and, only if the rename succeeds, its MediaStore row is deleted by
                         // matching the DATA column to the source path.
-                        protected List<String> removeLockedImages(Void... arg0) {
+                        protected List<String> removeLockedImages(Void... params) {
                             List<String> movedSuccess = new ArrayList<>();
-                            for(Integer selectedImage : selected) {
+                            for(Integer position : selected) {
                                 // Positions at or past the list size are skipped, so a stale
                                 // selection cannot throw.
-                                if (selectedImage < imagePaths.size()) {
-                                    String srcPath = imagePaths.get(selectedImage);
+                                if (position < imagePaths.size()) {
+                                    String srcPath = imagePaths.get(position);
                                     String dstName = FileOps.encodeName(srcPath);
                                     File hiddenFolder = FileOps.getVaultDir(ListImageActivity.this);
                                     File dstFile = new File(hiddenFolder, dstName);
@@ -155,11 +154,10 @@ public class ListImageActivity extends AppCompatActivity{
                                         if (result) {
                                             movedSuccess.add(srcPath);
                                             // remove the moved file from the media store.
-                                            String path = srcPath;
                                             ContentResolver cr = getContentResolver();
                                             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                                             String selection = MediaStore.Images.Media.DATA + "=?";
-                                            String[] selectionArgs = new String[] { path };
+                                            String[] selectionArgs = new String[] { srcPath };
                                             cr.delete(uri, selection, selectionArgs);
                                         }
                                     }
@@ -232,11 +230,6 @@ public class ListImageActivity extends AppCompatActivity{
     public void onBackPressed() {
         super.onBackPressed();
         EventTracker.getInstance(this).trackEvent("图库", "后退");
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
     }
 
     /**
