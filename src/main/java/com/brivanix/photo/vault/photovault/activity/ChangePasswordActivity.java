@@ -193,8 +193,4 @@ public class ChangePasswordActivity extends AppCompatActivity implements Pattern
 		// Returning true for every item consumes all menu selections here.
 		return true;
 	}
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-	}
 }

@@ -152,11 +152,11 @@ public class ImageGalleryActivity extends AppCompatActivity {
 					cursor.moveToLast();
 					try {
 						// The walk stops at the first row whose DATA column is null.
-						while (cursor.isNull(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) == false) {
+						while (!cursor.isNull(cursor.getColumnIndex(MediaStore.Images.Media.DATA))) {
 							String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 							if (path != null) {
 								File file = new File(path);
-								if (file != null && file.exists() && file.getParentFile() != null) {
+								if (file.exists() && file.getParentFile() != null) {
 									String folder = file.getParentFile().getName();
 									if (!folderImages.containsKey(folder)) {
 										List<String> list = new ArrayList<String>();
@@ -174,7 +174,7 @@ public class ImageGalleryActivity extends AppCompatActivity {
 								}
 							}
 							
-							if (cursor == null || cursor.moveToPrevious() != true) {
+							if (!cursor.moveToPrevious()) {
 								break;
 							}
 						}
@@ -182,7 +182,7 @@ public class ImageGalleryActivity extends AppCompatActivity {
 						Crashlytics.logException(e);
 					}
 					
-					if (cursor != null && cursor.isClosed() == false) {
+					if (!cursor.isClosed()) {
 						cursor.close();
 					}
 					loadHandler.sendEmptyMessage(1);
@@ -267,9 +267,5 @@ public class ImageGalleryActivity extends AppCompatActivity {
             progressDialog = null;
         }
 		super.onStop();
-	}
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
 	}
 }

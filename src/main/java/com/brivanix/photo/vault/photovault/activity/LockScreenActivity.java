@@ -62,9 +62,9 @@ public class LockScreenActivity extends AppCompatActivity implements PasswordVal
                 // The menu collapses by scaling to zero and becomes GONE only when the animation
                 // ends; expanding sets it VISIBLE at the start so the growth is seen.
                 if (menuLayout.isShown()) {
-                    PropertyValuesHolder propertyValuesHolder1 = PropertyValuesHolder.ofFloat("scaleY",1.0f,0.0f);
-                    PropertyValuesHolder propertyValuesHolder2 = PropertyValuesHolder.ofFloat("scaleX",1.0f,0.0f);
-                    ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(menuLayout,propertyValuesHolder1,propertyValuesHolder2);
+                    PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY",1.0f,0.0f);
+                    PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX",1.0f,0.0f);
+                    ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(menuLayout,scaleY,scaleX);
                     animator.setDuration(200);
                     animator.addListener(new AnimatorListenerAdapter() {
                         @Override
@@ -75,9 +75,9 @@ public class LockScreenActivity extends AppCompatActivity implements PasswordVal
                     });
                     animator.start();
                 } else {
-                    PropertyValuesHolder propertyValuesHolder1 = PropertyValuesHolder.ofFloat("scaleY",0.0f,1.0f);
-                    PropertyValuesHolder propertyValuesHolder2 = PropertyValuesHolder.ofFloat("scaleX",0.0f,1.0f);
-                    ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(menuLayout,propertyValuesHolder1,propertyValuesHolder2);
+                    PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY",0.0f,1.0f);
+                    PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX",0.0f,1.0f);
+                    ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(menuLayout,scaleY,scaleX);
                     animator.setDuration(200);
                     animator.addListener(new AnimatorListenerAdapter() {
                         @Override
@@ -101,8 +101,8 @@ public class LockScreenActivity extends AppCompatActivity implements PasswordVal
                 LinearLayout container = (LinearLayout) findViewById(R.id.container);
                 // The container holds exactly one child, the current keypad, so child 0 tells
                 // which kind is shown.
-                View line = container.getChildAt(0);
-                if (line instanceof PatternLockView) {
+                View current = container.getChildAt(0);
+                if (current instanceof PatternLockView) {
                     ((TextView)findViewById(R.id.change_keypad)).setText(R.string.numeric_keypad);
                 } else {
                     ((TextView)findViewById(R.id.change_keypad)).setText(R.string.gesture_keypad);
@@ -132,9 +132,9 @@ public class LockScreenActivity extends AppCompatActivity implements PasswordVal
             @Override
             public void onClick(View v) {
                 if (menuLayout.isShown()) {
-                    PropertyValuesHolder propertyValuesHolder1 = PropertyValuesHolder.ofFloat("scaleY",1.0f,0.0f);
-                    PropertyValuesHolder propertyValuesHolder2 = PropertyValuesHolder.ofFloat("scaleX",1.0f,0.0f);
-                    ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(menuLayout,propertyValuesHolder1,propertyValuesHolder2);
+                    PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY",1.0f,0.0f);
+                    PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX",1.0f,0.0f);
+                    ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(menuLayout,scaleY,scaleX);
                     animator.setDuration(200);
                     animator.addListener(new AnimatorListenerAdapter() {
                         @Override
@@ -171,21 +171,21 @@ public class LockScreenActivity extends AppCompatActivity implements PasswordVal
     @Override
     public void validatePassword(String password) {
         LinearLayout container = (LinearLayout)findViewById(R.id.container);
-        View line = container.getChildAt(0);
+        View current = container.getChildAt(0);
         // The password compared is picked by which view is shown; a missing value never equals the
         // entry, so it fails.
-        String savedPassword = (line instanceof PatternLockView)?
+        String savedPassword = (current instanceof PatternLockView)?
                 PrefsStore.getInstance(this).getString("gesture_password"):
                 PrefsStore.getInstance(this).getString("number_password");
         PasswordKeypadCallback keypadCallback = null;
         // Both keypad views are expected to implement PasswordKeypadCallback, as keypadCallback is
         // used without a null check below.
-        if (line instanceof PasswordKeypadCallback) {
-            keypadCallback = (PasswordKeypadCallback) line;
+        if (current instanceof PasswordKeypadCallback) {
+            keypadCallback = (PasswordKeypadCallback) current;
         }
         // On success the type used is saved so the next lock screen opens with the same keypad.
         if (password.equals(savedPassword)) {
-            if (line instanceof PatternLockView) {
+            if (current instanceof PatternLockView) {
                 PrefsStore.getInstance(LockScreenActivity.this).putInt("default_keypad_type", 1);
             } else {
                 PrefsStore.getInstance(LockScreenActivity.this).putInt("default_keypad_type", 0);
@@ -204,13 +204,13 @@ public class LockScreenActivity extends AppCompatActivity implements PasswordVal
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // 280dp converted to pixels; on a 1080px-wide screen at density 3 that is 840px, giving
         // 120px padding on each side.
-        int matchSize = (int) TypedValue.applyDimension(
+        int patternSize = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 280, displayMetrics);
 
         // center the 280dp pattern horizontally
-        int marginProgress = (displayMetrics.widthPixels - matchSize) / 2;
+        int sidePadding = (displayMetrics.widthPixels - patternSize) / 2;
 
-        container.setPadding(marginProgress, 0, marginProgress, 0);
+        container.setPadding(sidePadding, 0, sidePadding, 0);
         return keypadView;
     }
 
@@ -256,17 +256,6 @@ public class LockScreenActivity extends AppCompatActivity implements PasswordVal
         finish();
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-
-    }
-
     private void stylePatternView(ThemeLockPatternView patternLockView) {
 
         Drawable normalBackground = getResources().getDrawable(R.drawable.pattern_normal);
@@ -280,8 +269,8 @@ public class LockScreenActivity extends AppCompatActivity implements PasswordVal
     }
 
     private void stylePasswordKeypad(ThemePasswordKeypadView passwordKeypadView) {
-        Drawable backgroundResource = getResources().getDrawable(R.drawable.del);
-        passwordKeypadView.setDeleteImage(ImageUtils.createImagePair(backgroundResource, backgroundResource));
+        Drawable deleteImage = getResources().getDrawable(R.drawable.del);
+        passwordKeypadView.setDeleteImage(ImageUtils.createImagePair(deleteImage, deleteImage));
 
         List<ImageUtils.ImagePair> imageSet = new ArrayList<>();
         Drawable passwordBackground = getResources().getDrawable(R.drawable.password_bg);

@@ -213,22 +213,13 @@ public class PhotoVaultActivity extends AppCompatActivity
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-    }
-
-    @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
     public void onPageSelected(int position) {
-        if (position == 1) {
-            appBarLayout.setExpanded(true, true);
-        } else {
-            appBarLayout.setExpanded(true, true);
-        }
+        appBarLayout.setExpanded(true, true);
     }
 
     @Override
@@ -243,11 +234,6 @@ public class PhotoVaultActivity extends AppCompatActivity
         } else {
             super.onBackPressed();
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
     }
 
     @Override
