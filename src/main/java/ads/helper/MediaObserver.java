@@ -8,11 +8,11 @@ import android.provider.MediaStore;
 
 /**
  * Watches the external image store; on a change it reads the newest image and, when it was added
- * since the last one seen, sends message 1234 with its path to the handler. Deletes and edits of
+ * since the last one seen, sends MSG_NEW_PHOTO with its path to the handler. Deletes and edits of
  * older images send nothing.
  */
 public class MediaObserver extends ContentObserver {
-    private static final int MSG_NEW_PHOTO = 1234;
+    public static final int MSG_NEW_PHOTO = 1234;
 
     private Context context;
     private Handler handler;

@@ -16,11 +16,6 @@ import ads.helper.OverlayManager;
  * Watches the external image store and shows the lock windows for new photos.
  */
 public class GalleryService extends Service {
-    /**
-     * Set once the observer has been registered and never read; registration is tracked by whether
-     * observer is non-null.
-     */
-    private boolean observerRegistered = false;
     private MediaObserver observer;
     /**
      * Created during service construction on the main thread, so the overlay calls in
@@ -33,7 +28,7 @@ public class GalleryService extends Service {
             switch (msg.what){
                 // For this what value, obj must be a String; any other type makes the casts below
                 // throw.
-                case 1234:
+                case MediaObserver.MSG_NEW_PHOTO:
                     EventTracker.getInstance(GalleryService.this).sendEvent("新照片加锁","显示悬浮窗");
 
                     // An existing prompt is updated in place rather than shown again, so repeated
