@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Issue 5: new photos in the media store show the prompt and the float window. */
+/** New photos in the media store show the prompt and the float window. */
 @RunWith(RobolectricTestRunner.class)
 public class NewPhotoWatchTest {
     private static final Uri IMAGES = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;

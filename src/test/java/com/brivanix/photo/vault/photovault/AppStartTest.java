@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2: the app's start, the first-run setup and the lock on return. */
+/** The app's start, the first-run setup and the lock on return. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -38,7 +38,7 @@ import java.util.List;
 
 import ads.helper.PrefsStore;
 
-/** Issue 3: unlocking, switching keypads, changing the pattern and PIN, and settings. */
+/** Unlocking, switching keypads, changing the pattern and PIN, and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
 
